@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 /**
@@ -88,6 +89,19 @@ public class CommonDraw {
     	Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
     	p.setColor(Color.parseColor(color));
     	c.drawOval(rectf, p);
+		return bm;
+	}
+	
+	/** 
+	 * 与えられたDrawable（アプリのアイコンなど）を固有の大きさで描画して<br>
+	 * Bitmapを返す
+	 * @param d Drawable
+	 * @return アイコンの画像
+	 */
+	public Bitmap DrawDrawable(Drawable d){
+		Bitmap bm = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		d.setBounds(0, 0, bm.getWidth(), bm.getHeight());
+		d.draw(new Canvas(bm));
 		return bm;
 	}
 	

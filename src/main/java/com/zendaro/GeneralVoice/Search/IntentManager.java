@@ -91,9 +91,7 @@ public class IntentManager {
    	   	if(mode.equals(Intent.ACTION_SEARCH)) {
    	   		intent.putExtra(SearchManager.QUERY, value);
    	   		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-   	   		// setFlags replaces rather than combines, so only NO_HISTORY stays set and NEW_TASK is
-   	   		// lost.
-   	   		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+   	   		intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
    	   	} else if (mode.equals(Intent.ACTION_SEND)) {
    	   		intent.setType("text/plain");
    	   		intent.putExtra(Intent.EXTRA_TEXT, value);

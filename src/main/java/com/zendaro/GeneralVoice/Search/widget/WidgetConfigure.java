@@ -6,9 +6,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,8 +180,9 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
         }else{
 	        IntentManager im = new IntentManager(context);
         	// The icon is not stored in preferences. It is looked up again from the package and
-        	// class on each load.
-        	ci.setIcon(im.getAppIcon(im.getAppInfo(ci.getPackageName(), ci.getClasName())));
+        	// class on each load, and stays null when the app is no longer installed.
+        	ResolveInfo ri = im.getAppInfo(ci.getPackageName(), ci.getClasName());
+        	if(ri != null){ ci.setIcon(im.getAppIcon(ri)); }
         }
         return ci;
     }
@@ -235,7 +236,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
     		Drawable d = mConfigureResultItem.getIcon();
 	    	// With no icon loaded yet, the preview is cleared to a null bitmap.
 	    	if(d != null){
-	    		bm = ((BitmapDrawable)d).getBitmap();
+	    		bm = new CommonDraw().DrawDrawable(d);
 	    	}
     	}else{
     		CommonDraw cd = new CommonDraw();
@@ -282,7 +283,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
     	
     	if(mConfigureResultItem.getIsUseOriginalIcon()){
     		Drawable drawable = mConfigureResultItem.getIcon();
-            Bitmap bm = ((BitmapDrawable)drawable).getBitmap();
+            Bitmap bm = new CommonDraw().DrawDrawable(drawable);
     		views.setImageViewBitmap( R.id.imageViewBackgroud, bm );
     		// In original-icon mode the app icon fills the background view, so the foreground icon
     		// view is hidden.
@@ -294,7 +295,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
     	    views.setImageViewBitmap( R.id.imageViewBackgroud, bm );
 	        
 	    	Drawable drawable = mConfigureResultItem.getIcon();
-	    	Bitmap iconBitmap = ((BitmapDrawable)drawable).getBitmap();
+	    	Bitmap iconBitmap = cd.DrawDrawable(drawable);
 	    	// Visibility is set explicitly because a previous update may have left this view
 	    	// INVISIBLE.
 	    	views.setViewVisibility(R.id.imageViewWidget1, View.VISIBLE);
