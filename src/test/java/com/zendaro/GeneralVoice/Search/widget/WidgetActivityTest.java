@@ -76,10 +76,8 @@ public class WidgetActivityTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tappingTheWidgetHearsTheWordsAndSearchesForThem() {
 		int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(AppWidgetProvider.class, R.layout.app_widget);
-		configure(search, Intent.ACTION_SEARCH, false);
 		WidgetConfigure.savePref(context, id, WidgetConfigure.loadPref(context, ID));
-		AppWidgetProvider provider = new AppWidgetProvider();
-		provider.onUpdate(context, AppWidgetManager.getInstance(context), new int[] { id });
+		new AppWidgetProvider().onUpdate(context, AppWidgetManager.getInstance(context), new int[] { id });
 		shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id).findViewById(R.id.imageViewWidget1).performClick();
 		Intent tap = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		WidgetActivity activity = Robolectric.buildActivity(WidgetActivity.class, tap).setup().get();

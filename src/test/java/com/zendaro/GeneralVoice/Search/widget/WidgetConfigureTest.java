@@ -130,6 +130,7 @@ public class WidgetConfigureTest {
 		assertTrue(WidgetConfigure.loadPref(context, id).getIsDispCandidates());
 
 		activity.findViewById(R.id.textView2).performClick();
+		assertEquals(IconCustomizeActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		activity.findViewById(R.id.imageView1).performClick();
 		ShadowActivity.IntentForResult editor = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(IconCustomizeActivity.class.getName(), editor.intent.getComponent().getClassName());
