@@ -15,8 +15,9 @@ public class AppWidgetProvider extends android.appwidget.AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		for (int appWidgetId : appWidgetIds) {
 			ConfigureResultItem item = WidgetConfigure.loadPref(context, appWidgetId);
-			// A widget still being placed has nothing saved yet; WidgetConfigure draws it.
-			if (item != null) {
+			// A widget still being placed has nothing saved yet; WidgetConfigure draws it. One whose
+			// app is gone has no icon and keeps its last look.
+			if (item != null && item.getIcon() != null) {
 				WidgetConfigure.updateWidget(context, item, appWidgetId);
 			}
 		}

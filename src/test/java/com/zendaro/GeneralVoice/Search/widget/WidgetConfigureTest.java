@@ -156,12 +156,15 @@ public class WidgetConfigureTest {
 	public void homeScreenRefreshRedrawsConfiguredWidgetsOnly() {
 		int saved = widgets.createWidget(AppWidgetProvider.class, R.layout.app_widget);
 		int unsaved = widgets.createWidget(AppWidgetProvider.class, R.layout.app_widget);
+		int gone = widgets.createWidget(AppWidgetProvider.class, R.layout.app_widget);
 		WidgetConfigure.savePref(context, saved, new ConfigureResultItem("com.example.seek", "com.example.seek.Search", null, "Seek", Intent.ACTION_SEARCH, false));
+		WidgetConfigure.savePref(context, gone, new ConfigureResultItem("com.example.gone", "com.example.gone.Search", null, "Gone", Intent.ACTION_SEARCH, false));
 		context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, AppWidgetProvider.class)
-				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { saved, unsaved }));
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { saved, gone, unsaved }));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Seek", ((TextView) widgets.getViewFor(saved).findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals(context.getString(R.string.app_name), ((TextView) widgets.getViewFor(unsaved).findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals(context.getString(R.string.app_name), ((TextView) widgets.getViewFor(gone).findViewById(R.id.tvTitle)).getText().toString());
 	}
 
 	@Test
