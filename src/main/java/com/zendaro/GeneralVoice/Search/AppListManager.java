@@ -58,7 +58,7 @@ public class AppListManager extends AsyncTask<String, Integer, Long> implements 
                 return 0L;
             }
             // The grid's adapter must already be an ImageItemAdapter, or this cast fails and the
-            // catch below swallows it silently.
+            // catch below prints it.
             final ImageItemAdapter ii = (ImageItemAdapter) gv.getAdapter();
             int i = 0;
             for (final ResolveInfo app : lri) {
@@ -105,6 +105,7 @@ public class AppListManager extends AsyncTask<String, Integer, Long> implements 
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
         return 0L;

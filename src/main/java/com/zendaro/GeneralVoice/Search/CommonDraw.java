@@ -118,7 +118,8 @@ public class CommonDraw {
 	 */
 	public float getDisplayWidthDp() {
 		int displayWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-		// Uses scaledDensity, so font scaling changes the result: 720 px at 2.0 gives 360.
+		// The display's metrics carry no font scale (their scaledDensity equals density), so this
+		// is the width in dp: 720 px at 2.0 gives 360.
 		return displayWidth / metrics.scaledDensity;
 	}
 	

@@ -129,8 +129,8 @@ public class IconCustomizeActivity extends Activity implements View.OnClickListe
 		// The 150x150 bitmap gets an outer circle inset by 15. The inner circle is inset 15 more
 		// on each side and is drawn second, so it stays on top.
 		Bitmap bm = cd.DrawCircle(150, 150, outerColor, new RectF(15f, 15f,
-				120f, 120f));
-		bm = cd.DrawCircle(bm, innerColor, new RectF(30f, 30f, 105f, 105f));
+				135f, 135f));
+		bm = cd.DrawCircle(bm, innerColor, new RectF(30f, 30f, 120f, 120f));
 		iconImage.setImageBitmap(bm);
 	}
 
