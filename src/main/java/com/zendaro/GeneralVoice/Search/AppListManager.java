@@ -68,7 +68,7 @@ public class AppListManager extends AsyncTask<String, Integer, Long> implements 
                 hdr.post(new Runnable() {
                     @Override
                     public void run() {
-                        Boolean bln = true;
+                        Boolean isAdd = true;
                         // for Search App List
                         if (mode.equals(Intent.ACTION_SEARCH)) {
                             // Search mode skips an app whose package and label already appear in
@@ -76,7 +76,7 @@ public class AppListManager extends AsyncTask<String, Integer, Long> implements 
                             for (ImageListItem tempitem : ii.getItems()) {
                                 // for duplicate search app
                                 if (tempitem.getId().toString().equals(im.getPackageName(app)) && tempitem.getName().toString().equals(im.getAppLabel(app))) {
-                                    bln = false;
+                                    isAdd = false;
                                     break;
                                 }
                             }
@@ -84,10 +84,10 @@ public class AppListManager extends AsyncTask<String, Integer, Long> implements 
 
                         // This package is always left out of the list, in both modes.
                         if (im.getPackageName(app).equals("com.google.android.voicesearch")) {
-                            bln = false;
+                            isAdd = false;
                         }
 
-                        if (bln) {
+                        if (isAdd) {
                             ImageListItem item = new ImageListItem(im.getPackageName(app), im.getAppLabel(app), im.getAppIcon(app), im.getClassName(app), mode);
                             // Matching the class name passed as params[1] marks the item as
                             // current, which the adapter then draws in its highlight colour.

@@ -75,10 +75,10 @@ public class CommonContactDeveloperDialog {
 				//クリックした時のイベントを生成
 				AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener(){
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 						//クリックしたアイテム
-						ImageItemAdapter ia = (ImageItemAdapter)arg0.getAdapter();
-						ImageListItem item = (ImageListItem)ia.getItem(arg2);
+						ImageItemAdapter ia = (ImageItemAdapter)parent.getAdapter();
+						ImageListItem item = (ImageListItem)ia.getItem(position);
 						
 						//intentを発行
 				        IntentManager im = new IntentManager(mContext);
@@ -116,8 +116,8 @@ public class CommonContactDeveloperDialog {
 				gv.setEmptyView(tv);
 				
 				//アダプタ
-				ImageItemAdapter im = new ImageItemAdapter(mContext,new ArrayList<ImageListItem>(),true);
-				gv.setAdapter(im);
+				ImageItemAdapter ia = new ImageItemAdapter(mContext,new ArrayList<ImageListItem>(),true);
+				gv.setAdapter(ia);
 			
 				//ListViewへアイテム追加(Twitter用)
 				AppListManager am = new AppListManager(mContext,gv,hdr);

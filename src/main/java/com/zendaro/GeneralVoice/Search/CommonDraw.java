@@ -108,9 +108,8 @@ public class CommonDraw {
 	/*
 	 * 値にscaledDensityを掛けてピクセルへ変換する
 	 */
-	public float px2Dip(float pixel) {
-		// Despite the name this turns dp into pixels: 10 at scaledDensity 1.5 gives 15.
-		return metrics.scaledDensity * pixel;
+	public float dip2Px(float dip) {
+		return metrics.scaledDensity * dip;
 	};
 	
 	/*

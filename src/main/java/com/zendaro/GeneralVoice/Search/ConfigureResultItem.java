@@ -71,13 +71,6 @@ public class ConfigureResultItem {
 		this.className = className;
 	}
 	
-	/**
-	 * Returns the same value as getClassName.
-	 */
-	public String getClasName() {
-		return className;
-	}
-	
 	public void setMode(String mode) {
 		this.mode = mode;
 	}

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 public class WidgetConfigure extends Activity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener{
 	static final String TAG = "GeneralVoiceSearchWidgetConfigure";
-	private static final int PICK_CONTACT_REQUEST = 0;
+	private static final int ICON_CUSTOMIZE_REQUEST = 0;
 
     int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private Handler handler;
@@ -181,7 +181,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
 	        IntentManager im = new IntentManager(context);
         	// The icon is not stored in preferences. It is looked up again from the package and
         	// class on each load, and stays null when the app is no longer installed.
-        	ResolveInfo ri = im.getAppInfo(ci.getPackageName(), ci.getClasName());
+        	ResolveInfo ri = im.getAppInfo(ci.getPackageName(), ci.getClassName());
         	if(ri != null){ ci.setIcon(im.getAppIcon(ri)); }
         }
         return ci;
@@ -207,7 +207,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
         	Intent iconIntent = new Intent(getApplicationContext(), IconCustomizeActivity.class);
         	iconIntent.putExtra("OuterColor", mConfigureResultItem.getOuterCircleColor());
         	iconIntent.putExtra("innerColor", mConfigureResultItem.getInnerCircleColor());
-        	startActivityForResult(iconIntent, PICK_CONTACT_REQUEST);
+        	startActivityForResult(iconIntent, ICON_CUSTOMIZE_REQUEST);
     	}
     }
     @Override
@@ -271,7 +271,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
 	    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 	    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.app_widget);
 	    IntentManager im = new IntentManager(context);
-		mConfigureResultItem.setIcon(im.getAppIcon(im.getAppInfo(mConfigureResultItem.getPackageName(), mConfigureResultItem.getClasName())));
+		mConfigureResultItem.setIcon(im.getAppIcon(im.getAppInfo(mConfigureResultItem.getPackageName(), mConfigureResultItem.getClassName())));
 
 		// Items from older saves may have no colors. Default them so the circle can be drawn.
 		if(mConfigureResultItem.getOuterCircleColor() == null){
