@@ -62,7 +62,6 @@ public class AppListManager extends AsyncTask<String, Integer, Long> implements 
             final ImageItemAdapter ii = (ImageItemAdapter) gv.getAdapter();
             int i = 0;
             for (final ResolveInfo app : lri) {
-                final String s = current;
                 // Adding runs through the handler so the adapter changes on the handler's thread,
                 // not this background thread.
                 hdr.post(new Runnable() {
@@ -75,7 +74,7 @@ public class AppListManager extends AsyncTask<String, Integer, Long> implements 
                             // the grid, so repeated runs do not stack copies.
                             for (ImageListItem tempitem : ii.getItems()) {
                                 // for duplicate search app
-                                if (tempitem.getId().toString().equals(im.getPackageName(app)) && tempitem.getName().toString().equals(im.getAppLabel(app))) {
+                                if (tempitem.getId().equals(im.getPackageName(app)) && tempitem.getName().equals(im.getAppLabel(app))) {
                                     isAdd = false;
                                     break;
                                 }
@@ -91,7 +90,7 @@ public class AppListManager extends AsyncTask<String, Integer, Long> implements 
                             ImageListItem item = new ImageListItem(im.getPackageName(app), im.getAppLabel(app), im.getAppIcon(app), im.getClassName(app), mode);
                             // Matching the class name passed as params[1] marks the item as
                             // current, which the adapter then draws in its highlight colour.
-                            if (im.getClassName(app).equals(s)) {
+                            if (im.getClassName(app).equals(current)) {
                                 item.setIsCurrent(true);
                             }
                             ii.add(item);

@@ -52,7 +52,7 @@ public class CommonContactDeveloperDialog {
 		tv.setText("mail to:\n" + mailAddress );
 		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setPadding(5, 5, 5, 5);
-		tv.setHeight((int)(70));
+		tv.setHeight(70);
 		ll.addView(tv);
 		
 		//ツイッター
@@ -61,7 +61,7 @@ public class CommonContactDeveloperDialog {
 		tv2.setText("twitter to:@" + twitterAccount );
 		tv2.setBackgroundColor(Color.TRANSPARENT);
 		tv2.setPadding(5, 5, 5, 5);
-		tv2.setHeight((int)(70));
+		tv2.setHeight(70);
 		View.OnClickListener onClickListener = new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {

@@ -51,14 +51,12 @@ public class IntentManager {
     		return lri;
     	} else {
 	    	for(final ResolveInfo ri : lri) {
-	    		if( getClassName(ri).toString().indexOf(filter) != -1 || getPackageName(ri).toString().indexOf(filter) != -1 ){
+	    		if( getClassName(ri).indexOf(filter) != -1 || getPackageName(ri).indexOf(filter) != -1 ){
 	    			ret.add(ri);
 	    		}
 	    	}
 	
-	    	lri = ret;
-	    	
-	    	return lri;
+	    	return ret;
     	}
     }
     
