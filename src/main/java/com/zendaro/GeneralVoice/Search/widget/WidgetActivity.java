@@ -2,6 +2,7 @@ package com.zendaro.GeneralVoice.Search.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.DialogInterface.OnClickListener;
@@ -41,7 +42,7 @@ public class WidgetActivity extends Activity
 		setContentView(R.layout.app_widget_rec);
 		
 		Intent intent = getIntent();
-		appWidgetId = intent.getExtras().getInt("appWidgetId");
+		appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID);
 		
 		// 新しいバージョンがある場合
 		CommonAppVersionManager cam = new CommonAppVersionManager(this);
@@ -179,9 +180,9 @@ public class WidgetActivity extends Activity
 									Intent i = new Intent(
 											getApplicationContext(),
 											WidgetConfigure.class);
-									i.putExtra("appWidgetId",
+									i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 											getIntent().getExtras().getInt(
-													"appWidgetId"));
+													AppWidgetManager.EXTRA_APPWIDGET_ID));
 									startActivity(i);
 								}
 								else
@@ -220,8 +221,8 @@ public class WidgetActivity extends Activity
 				{
 					Intent i = new Intent(getApplicationContext(),
 							WidgetConfigure.class);
-					i.putExtra("appWidgetId", getIntent().getExtras().getInt(
-							"appWidgetId"));
+					i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, getIntent().getExtras().getInt(
+							AppWidgetManager.EXTRA_APPWIDGET_ID));
 					startActivity(i);
 				}
 				else

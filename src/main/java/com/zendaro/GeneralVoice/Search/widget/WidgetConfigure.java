@@ -144,7 +144,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
     static void savePref(Context context, int appWidgetId, ConfigureResultItem mConfigureResultItem) {
         // Every key ends with the widget id, so several widgets keep separate settings in one
         // file. For id 12 the package key is PREF_PREFIX_KEY + "PackageName12".
-        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, 0).edit();
+        SharedPreferences.Editor prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
         prefs.putString(PREF_PREFIX_KEY + "PackageName" + appWidgetId, mConfigureResultItem.getPackageName());
         prefs.putString(PREF_PREFIX_KEY + "ClassName" + appWidgetId, mConfigureResultItem.getClassName());
         prefs.putString(PREF_PREFIX_KEY + "Mode" + appWidgetId, mConfigureResultItem.getMode());
@@ -161,7 +161,7 @@ public class WidgetConfigure extends Activity implements View.OnClickListener, C
     // Read the configuration from the SharedPreferences object for this widget.
     // Colors default to resource values; returns null if no package is saved
     static ConfigureResultItem loadPref(Context context, int appWidgetId) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         ConfigureResultItem ci = new ConfigureResultItem();
         ci.setPackageName(prefs.getString(PREF_PREFIX_KEY + "PackageName" + appWidgetId, null));
         ci.setClassName(prefs.getString(PREF_PREFIX_KEY + "ClassName" + appWidgetId, null));
